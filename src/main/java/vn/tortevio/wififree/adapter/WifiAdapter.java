@@ -71,11 +71,12 @@ public class WifiAdapter extends BaseAdapter {
         viewHolder.txtWifiName.setText(bean.getWifiName());
         viewHolder.txtWifiPassword.setText(bean.getWifiPassword());
         viewHolder.txtWifiDate.setText(bean.getWifiDate());
-        if (bean.getWifiStar() > 1) {
+        if (bean.getWifiStar() > 2) {
             viewHolder.starTwo.setImageResource(R.mipmap.ic_star_checked);
             viewHolder.starThree.setImageResource(R.mipmap.ic_star_checked);
-        } else if (bean.getWifiStar() > 2) {
-            viewHolder.starThree.setImageResource(R.mipmap.ic_star_checked);
+        } else if (bean.getWifiStar() > 1) {
+            viewHolder.starTwo.setImageResource(R.mipmap.ic_star_checked);
+            viewHolder.starThree.setImageResource(R.mipmap.ic_star);
         } else {
             // Resets the images because a recycled row still shows the previous item's stars.
             viewHolder.starTwo.setImageResource(R.mipmap.ic_star);

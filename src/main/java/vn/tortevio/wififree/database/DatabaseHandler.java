@@ -167,7 +167,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 COLUMN_WIFI_LATITUDE, COLUMN_WIFI_LONGITUDE, COLUMN_WIFI_DATE,
                 COLUMN_WIFI_STAR, TBL_WIFI, COLUMN_WIFI_NAME);
 
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + wifi + "%"});
+        // The column holds ciphertext, so the search text is encrypted with the same key first.
+        String searchName = encryption.encrypt(mContext.getString(R.string.colorSecretKey), wifi);
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + searchName + "%"});
 
         if (cursor.moveToFirst()) {
             do {
