@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import vn.tortevio.wififree.R;
 import vn.tortevio.wififree.model.WifiObject;
@@ -103,8 +104,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 "' AND " + COLUMN_WIFI_PASSWORD + " ='" + wifiPassword + "'";
 
         Cursor cursor = db.rawQuery(sqlQuery, null);
+        boolean existing = cursor.getCount() > 0;
+        cursor.close();
 
-        return (cursor.getCount() > 0);
+        return existing;
     }
 
     /**
@@ -167,15 +170,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 COLUMN_WIFI_LATITUDE, COLUMN_WIFI_LONGITUDE, COLUMN_WIFI_DATE,
                 COLUMN_WIFI_STAR, TBL_WIFI, COLUMN_WIFI_NAME);
 
-        // The column holds ciphertext, so the search text is encrypted with the same key first.
-        String searchName = encryption.encrypt(mContext.getString(R.string.colorSecretKey), wifi);
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + searchName + "%"});
+        // The column holds ciphertext, which LIKE cannot match part of, so every row is read and
+        // the decrypted name is matched below, ignoring case as LIKE does.
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%"});
 
         if (cursor.moveToFirst()) {
             do {
                 WifiObject wifiObject = new WifiObject();
 
                 String wifiName = encryption.decrypt(mContext.getString(R.string.colorSecretKey), cursor.getString(1));
+                if (!wifiName.toLowerCase(Locale.ROOT).contains(wifi.toLowerCase(Locale.ROOT))) {
+                    continue;
+                }
                 wifiObject.setWifiName(wifiName);
 
                 String wifiPassword = cursor.getString(2);
@@ -192,6 +198,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 listWifiObject.add(wifiObject);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // Nearest first; Double.compare orders NaN distances after all others.
         Collections.sort(listWifiObject, new Comparator<WifiObject>() {
@@ -252,6 +259,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 listWifiObject.add(wifiObject);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         Collections.sort(listWifiObject, new Comparator<WifiObject>() {
             @Override
@@ -301,7 +309,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private double distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        // Rounding can push the cosine of a zero angle just above 1, where acos gives NaN.
+        dist = Math.acos(Math.min(dist, 1.0));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
         return (dist);

@@ -59,6 +59,8 @@ public class DatabaseHandlerTest {
         assertEquals(3, near.get(0).getWifiStar());
         assertEquals("Cafe B", near.get(1).getWifiName());
         assertTrue(near.get(0).getDistance() < near.get(1).getDistance());
+        db.addWifi(wifi("Cafe Here", "pass4", "District 4", 10.75, 106.70, 1));
+        assertEquals("Cafe Here", db.getWifiByDistance(10.75, 106.70, 5).get(0).getWifiName());
     }
 
     @Test
@@ -73,6 +75,7 @@ public class DatabaseHandlerTest {
         assertEquals("Cafe Sua", found.get(1).getWifiName());
         assertEquals("pass1", found.get(1).getWifiPassword());
         assertTrue(found.get(0).getDistance() > 0 && found.get(0).getDistance() < found.get(1).getDistance());
+        assertEquals(2, db.findWifiByName("sua", 10.77, 106.70).size());
         assertTrue(db.findWifiByName("Cafe Nau", 10.77, 106.70).isEmpty());
     }
 
