@@ -172,6 +172,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // The column holds ciphertext, which LIKE cannot match part of, so every row is read and
         // the decrypted name is matched below, ignoring case as LIKE does.
+        String searchName = wifi.toLowerCase(Locale.ROOT);
         Cursor cursor = db.rawQuery(selectQuery, new String[]{"%"});
 
         if (cursor.moveToFirst()) {
@@ -179,7 +180,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 WifiObject wifiObject = new WifiObject();
 
                 String wifiName = encryption.decrypt(mContext.getString(R.string.colorSecretKey), cursor.getString(1));
-                if (!wifiName.toLowerCase(Locale.ROOT).contains(wifi.toLowerCase(Locale.ROOT))) {
+                if (!wifiName.toLowerCase(Locale.ROOT).contains(searchName)) {
                     continue;
                 }
                 wifiObject.setWifiName(wifiName);
