@@ -57,7 +57,7 @@ public class WifiAdapter extends BaseAdapter {
             viewHolder.txtWifiName = (TextView) convertView.findViewById(R.id.txt_wifi_name);
             viewHolder.txtWifiPassword = (TextView) convertView.findViewById(R.id.txt_wifi_pass);
             viewHolder.txtWifiDate = (TextView) convertView.findViewById(R.id.txt_wifi_date);
-            viewHolder.startOne = (ImageView) convertView.findViewById(R.id.star_one);
+            viewHolder.starOne = (ImageView) convertView.findViewById(R.id.star_one);
             viewHolder.starTwo = (ImageView) convertView.findViewById(R.id.star_two);
             viewHolder.starThree = (ImageView) convertView.findViewById(R.id.star_three);
 
@@ -101,7 +101,7 @@ public class WifiAdapter extends BaseAdapter {
         TextView txtWifiName;
         TextView txtWifiPassword;
         TextView txtWifiDate;
-        ImageView startOne;
+        ImageView starOne;
         ImageView starTwo;
         ImageView starThree;
     }
