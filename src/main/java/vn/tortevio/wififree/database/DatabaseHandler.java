@@ -185,8 +185,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
                 wifiObject.setWifiName(wifiName);
 
-                String wifiPassword = cursor.getString(2);
-                wifiPassword = encryption.decrypt(mContext.getString(R.string.colorSecretKey), wifiPassword);
+                String wifiPassword = encryption.decrypt(mContext.getString(R.string.colorSecretKey), cursor.getString(2));
                 wifiObject.setWifiPassword(wifiPassword);
 
                 wifiObject.setWifiAddress(cursor.getString(3));
@@ -245,8 +244,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 String wifiName = encryption.decrypt(mContext.getString(R.string.colorSecretKey), cursor.getString(1));
                 wifiObject.setWifiName(wifiName);
 
-                String wifiPassword = cursor.getString(2);
-                wifiPassword = encryption.decrypt(mContext.getString(R.string.colorSecretKey), wifiPassword);
+                String wifiPassword = encryption.decrypt(mContext.getString(R.string.colorSecretKey), cursor.getString(2));
                 wifiObject.setWifiPassword(wifiPassword);
 
                 wifiObject.setWifiAddress(cursor.getString(3));
