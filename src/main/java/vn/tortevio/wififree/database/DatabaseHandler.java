@@ -225,8 +225,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public List<WifiObject> getWifiByDistance(double latitude, double longitude, double distanceInKilometer) {
         List<WifiObject> listWifiObject = new ArrayList<>();
 
-        // %9$S upper-cases the table name; SQLite matches table names without regard to case.
-        String query = "SELECT %1$s, %2$s, %3$s, %4$s, %5$s, %6$s, %7$s, %8$s FROM %9$S WHERE %10$s";
+        String query = "SELECT %1$s, %2$s, %3$s, %4$s, %5$s, %6$s, %7$s, %8$s FROM %9$s WHERE %10$s";
 
         String selectQuery = String.format(query, COLUMN_ID, COLUMN_WIFI_NAME, COLUMN_WIFI_PASSWORD, COLUMN_WIFI_ADDRESS,
                 COLUMN_WIFI_LATITUDE, COLUMN_WIFI_LONGITUDE, COLUMN_WIFI_DATE,
